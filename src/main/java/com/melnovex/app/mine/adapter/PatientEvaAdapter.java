@@ -1,0 +1,36 @@
+package com.melnovex.app.mine.adapter;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.melnovex.app.mine.R;
+import com.melnovex.doctor.lib.base.Utils;
+import com.melnovex.doctor.lib.base.bean.entity.PatientEva;
+import com.pelveto.lib.base.widget.RatingBar;
+
+import java.util.ArrayList;
+
+public class PatientEvaAdapter extends BaseQuickAdapter<PatientEva> {
+
+    public PatientEvaAdapter() {
+        super(R.layout.item_patient_evaluation, new ArrayList<PatientEva>());
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PatientEva item) {
+        RatingBar rb = (RatingBar) helper.getView(R.id.rb);
+        TextView tv_eva_name=(TextView)helper.getView(R.id.tv_eva_name);
+        TextView tv_eva_time=(TextView)helper.getView(R.id.tv_eva_time);
+        // The score string drives both the stars and the numeric label, so it must parse as a
+        // float.
+        rb.setRating(Float.parseFloat(item.getEvaScore()));
+        helper.setText(R.id.tv_num, item.getEvaScore());
+        // A null or empty comment shows a default comment text instead of a blank.
+        helper.setText(R.id.tv_eva_content,TextUtils.isEmpty(item.getEvaContent())?"系统默认评论":item.getEvaContent());
+        Utils.setText(tv_eva_name,item.getName());
+        Utils.setText(tv_eva_time,item.getCreateDate());
+    }
+
+}
