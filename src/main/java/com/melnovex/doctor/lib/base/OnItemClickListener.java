@@ -1,0 +1,5 @@
+package com.melnovex.doctor.lib.base;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(T data, int position);
+}

@@ -1,0 +1,5 @@
+package com.melnovex.doctor.lib.base.bean.entity;
+
+public class ImageUpload {
+    public String fileUrl;
+}

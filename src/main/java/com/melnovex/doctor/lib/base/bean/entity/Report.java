@@ -1,0 +1,6 @@
+package com.melnovex.doctor.lib.base.bean.entity;
+
+public class Report {
+    public int visitCount;
+    public int healthCount;
+}
