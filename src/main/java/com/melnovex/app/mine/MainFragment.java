@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melnovex.app.mine.activity.ChooseIllnessActivity;
+import com.melnovex.app.mine.activity.HomeVisitTimeActivity;
 import com.melnovex.app.mine.activity.MyQRCodeActivity;
 import com.melnovex.app.mine.activity.PatientEvaActivity;
 import com.melnovex.app.mine.activity.PersonalInfoModifyActivity;
@@ -560,7 +561,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
         @Override
         public void onClick(final View v) {
             Object tag = mGridLayout.getTag();
-            final Intent intent = new Intent(v.getContext(), EditDateTableActivity.class);
+            final Intent intent = new Intent(v.getContext(), HomeVisitTimeActivity.class);
             if (null != tag) {
                 Visit data = (Visit) tag;
                 // Visit is passed as an intent extra, so it has to be Parcelable or Serializable.

@@ -47,14 +47,16 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
 
     /**
      * Fills the start and stop fields from the query result and packs the fourteen half-day flags
-     * as boolean extras on an Intent, keyed "monUp" to "sunDown". The same Intent is later passed
-     * to HomeVisitTimeActivity and read back by getChooseState.
+     * as boolean extras on an Intent, keyed "monUp" to "sunDown". The same Intent, with the Visit
+     * under "info", is later passed to HomeVisitTimeActivity, whose result carries the chosen flags
+     * under the same keys for getChooseState.
      */
     private void initUI(final Visit visit) {
         tvStartTime.setText(visit.getRestBiginTime());
         tvStopTime.setText(visit.getRestEndTime());
         data = new Intent();
-        data.putExtra("monUp", parseState(visit.monUp))
+        data.putExtra("info", visit)
+                .putExtra("monUp", parseState(visit.monUp))
                 .putExtra("monDown", parseState(visit.monDown))
                 .putExtra("tueUp", parseState(visit.tueUp))
                 .putExtra("tueDown", parseState(visit.tueDown))

@@ -1,5 +1,6 @@
 package com.melnovex.app.mine.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -66,11 +67,18 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
                                     getChooseState("7-1"), getChooseState("7-2"))
                             .subscribe(new RespSubscriber<Object>(HomeVisitTimeActivity.this) {
                                 // This callback is the only path that sets RESULT_OK and closes
-                                // the screen. The result carries no extras.
+                                // the screen. The result carries the chosen half days as boolean
+                                // extras "monUp" .. "sunDown".
                                 @Override
                                 protected void onDataNull() {
                                     showShortToast("保存成功");
-                                    setResult(RESULT_OK);
+                                    Intent result = new Intent();
+                                    String[] days = {"mon", "tue", "wen", "thu", "fri", "sat", "sun"};
+                                    for (int i = 0; i < days.length; i++) {
+                                        result.putExtra(days[i] + "Up", getChooseState((i + 1) + "-1") == 1)
+                                                .putExtra(days[i] + "Down", getChooseState((i + 1) + "-2") == 1);
+                                    }
+                                    setResult(RESULT_OK, result);
                                     finish();
                                 }
                             }));

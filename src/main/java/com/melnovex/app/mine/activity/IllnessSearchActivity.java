@@ -3,7 +3,9 @@ package com.melnovex.app.mine.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melnovex.app.mine.R;
 import com.melnovex.app.mine.adapter.IllnessAdapter;
@@ -75,6 +77,14 @@ public class IllnessSearchActivity extends RxLifeActivity implements OnItemClick
 
     private void findView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        // The search box's search action runs the query with the typed word.
+        ((TextView) findViewById(R.id.et_search)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                onSearch(v, v.getText().toString());
+                return true;
+            }
+        });
     }
 
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -112,7 +113,7 @@ public class MyQRCodeActivity extends RxLifeActivity{
         Bitmap newBitmap = null;
         try {
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
-            BitMatrix encode = qrCodeWriter.encode(content, dimension, dimension, HINTS);
+            BitMatrix encode = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, dimension, dimension, HINTS);
             // Pixels are row-major, so index = row * dimension + column. For dimension 300, pixel
             // x=5, y=2 lands at 2*300+5 = 605. BitMatrix.get takes (x, y), hence get(j, i).
             int[] pixels = new int[dimension * dimension];

@@ -68,20 +68,20 @@ public class RebindPhoneActivity extends RxLifeActivity implements View.OnClickL
     }
 
     /**
-     * Shows a toast for an empty or malformed number. The send-code click checks the result before
-     * requesting a code.
+     * Shows a toast and answers false for an empty or malformed number. The send-code click
+     * requests a code only when it answers true.
      */
     final boolean validatePhoneNum() {
         String mobile = ivMobile.getInputValue();
         if (TextUtils.isEmpty(mobile)) {
             showShortToast("请填写手机号码");
-            return true;
+            return false;
         } else if (!RegularUtils.isMobile(mobile)) {
             showShortToast("请填写正确的手机号码");
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
 
