@@ -1,0 +1,68 @@
+package com.melnovex.app.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.SignIn;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
+/**
+ * Each test runs against a fresh backend stand-in with the doctor u1001 signed in; requests run
+ * at once on the calling thread and their answers arrive when the main looper idles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MineTestBase {
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        server = BackendServer.start();
+        SignIn.signIn(server, "u1001");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+        RxJavaHooks.reset();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the EditText inside a view such as an InputView. */
+    protected static void type(View view, String value) {
+        if (view instanceof EditText) {
+            ((EditText) view).setText(value);
+            return;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof EditText || child instanceof ViewGroup) {
+                type(child, value);
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
