@@ -45,10 +45,6 @@ public class SimplePullLayout extends FrameLayout {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Shows or hides the refreshing state without calling the listener. */
     public void setRefreshing(boolean refreshing) {
         mRefreshing = refreshing;
