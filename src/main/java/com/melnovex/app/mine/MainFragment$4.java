@@ -20,8 +20,7 @@ class MainFragment$4 implements View.OnClickListener {
         Object visitInfo = this.this$0.mGridLayout.getTag();
         if (visitInfo != null) {
             intent.putExtra("info", (Visit) visitInfo);
-            // This starts from the host activity, so result code 2002 arrives in the activity's
-            // onActivityResult, not the fragment's.
+            // This starts from the host activity, which hands result code 2002 on to the fragment.
             this.this$0.activity().startActivityForResult(intent, 2002);
             return;
         }

@@ -1,5 +1,6 @@
 package com.melnovex.app.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.pelveto.lib.base.BaseActivity;
@@ -20,5 +21,14 @@ public class MineActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(android.R.id.content, new MainFragment()).commit();
         }
+    }
+
+    /**
+     * The profile page starts the schedule editor from this activity: its result is handed on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -105,7 +105,7 @@ public class MainFragmentTest extends MineTestBase {
         assertEquals("门诊楼3层", ((Visit) last.getParcelableExtra("info")).address);
     }
 
-    /** Editors fetch what the page could not load first; only the chooser's RESULT_OK reloads the specialties. */
+    /** Editors fetch what the page could not load first; only an editor's RESULT_OK reloads its part. */
     @Test
     public void editorsFetchWhatIsNotLoadedAndTheChoosersOkReloads() {
         server.stop();
@@ -116,7 +116,8 @@ public class MainFragmentTest extends MineTestBase {
         action(root, R.id.root_good_at).getTvRight().performClick();
         action(root, R.id.action_edit_date).getTvRight().performClick();
         idle();
-        assertEquals("门诊楼3层", ((Visit) nextStarted(a).getParcelableExtra("info")).address);
+        Intent visit = nextStarted(a);
+        assertEquals("门诊楼3层", ((Visit) visit.getParcelableExtra("info")).address);
         Intent ill = nextStarted(a);
         assertEquals(2, ill.getParcelableArrayListExtra("list").size());
         Server.service().saveIll("i103", "", "d1001").subscribe();
@@ -126,6 +127,9 @@ public class MainFragmentTest extends MineTestBase {
         shadowOf(a).receiveResult(ill, Activity.RESULT_OK, null);
         idle();
         assertEquals("高血压,冠心病,心律失常", body(root, R.id.root_good_at));
+        shadowOf(a).receiveResult(visit, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(root.findViewById(R.id.gridLayout).findViewWithTag("1-1").isSelected());
     }
 
     /** A schedule saved in the editor shows when the page starts again, and the preview is not doubled. */

@@ -76,11 +76,12 @@ public class ScheduleTest extends MineTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 7: dates, the editor's result (run for real) and the location reach the server. */
+    /** Job 7: the stored location, dates and the editor's result (run for real, then reopened) reach the server. */
     @Test
     public void homeVisitSavesDatesLocationAndTheEditorsFlags() {
         HomeVisitActivity home = start(HomeVisitActivity.class, new Intent());
         assertEquals("2026-12-25", text(home.getWindow().getDecorView(), R.id.tv_stop_time));
+        assertEquals("门诊楼3层", ((InputView) home.findViewById(R.id.iv_location)).getInputValue());
         pick(home, R.id.tv_start_time, 2020, 3, 5);
         assertEquals("2020-3-5", text(home.getWindow().getDecorView(), R.id.tv_start_time));
         home.findViewById(R.id.action_choose_time).performClick();
@@ -89,13 +90,19 @@ public class ScheduleTest extends MineTestBase {
         HomeVisitTimeActivity ed = editor(sent.intent);
         assertTrue(cell(ed, "1-1").isSelected());
         cell(ed, "7-2").performClick();
+        type(ed.findViewById(R.id.iv_location), "新楼");
         save(ed);
         shadowOf(home).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(ed).getResultIntent());
-        type(home.findViewById(R.id.iv_location), "新楼");
+        idle();
+        home.findViewById(R.id.action_choose_time).performClick();
+        HomeVisitTimeActivity again = editor(shadowOf(home).getNextStartedActivityForResult().intent);
+        assertTrue(cell(again, "7-2").isSelected());
+        assertEquals("新楼", ((InputView) again.findViewById(R.id.iv_location)).getInputValue());
+        assertEquals("2026-12-20", text(again.getWindow().getDecorView(), R.id.tv_start_time));
         save(home);
         Visit v = visit();
         assertEquals("10011000110001", flags(v));
-        assertEquals("新楼 2020-3-5 2026-12-25", v.address + " " + v.restBiginTime + " " + v.restEndTime);
+        assertEquals("门诊楼3层 2020-3-5 2026-12-25", v.address + " " + v.restBiginTime + " " + v.restEndTime);
         assertTrue(home.isFinishing());
     }
 

@@ -46,7 +46,7 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
     }
 
     /**
-     * Fills the start and stop fields from the query result and packs the fourteen half-day flags
+     * Fills the start and stop fields and the location from the query result and packs the fourteen half-day flags
      * as boolean extras on an Intent, keyed "monUp" to "sunDown". The same Intent, with the Visit
      * under "info", is later passed to HomeVisitTimeActivity, whose result carries the chosen flags
      * under the same keys for getChooseState.
@@ -54,6 +54,7 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
     private void initUI(final Visit visit) {
         tvStartTime.setText(visit.getRestBiginTime());
         tvStopTime.setText(visit.getRestEndTime());
+        Utils.setText(ivLocation, visit.address, "", "setRightText");
         data = new Intent();
         data.putExtra("info", visit)
                 .putExtra("monUp", parseState(visit.monUp))
@@ -172,10 +173,16 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only an OK result for request 1000 replaces the flags Intent. The returned Intent may be
-        // null, which getChooseState reads as all slots 0.
+        // Only an OK result for request 1000 replaces the flags Intent. The editor saved the
+        // schedule, so the stored one goes along as "info" when the editor opens again.
         if(resultCode ==RESULT_OK&&requestCode ==1000){
            this.data =data;
+           subscribe(Server.service().visitQuery(Utils.getDoctorId()).subscribe(new RespSubscriber<Visit>(this) {
+               @Override
+               protected void onSuccess(Visit visit) {
+                   HomeVisitActivity.this.data.putExtra("info", visit);
+               }
+           }));
         }
 
     }
