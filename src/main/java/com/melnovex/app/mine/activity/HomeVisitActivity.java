@@ -46,10 +46,10 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
     }
 
     /**
-     * Fills the start and stop fields and the location from the query result and packs the fourteen half-day flags
-     * as boolean extras on an Intent, keyed "monUp" to "sunDown". The same Intent, with the Visit
-     * under "info", is later passed to HomeVisitTimeActivity, whose result carries the chosen flags
-     * under the same keys for getChooseState.
+     * Fills the start and stop fields and the location from the query result and packs the
+     * fourteen half-day flags as boolean extras on an Intent, keyed "monUp" to "sunDown". The same
+     * Intent, with the Visit under "info", is later passed to HomeVisitTimeActivity, whose result
+     * carries the chosen flags under the same keys for getChooseState.
      */
     private void initUI(final Visit visit) {
         tvStartTime.setText(visit.getRestBiginTime());
