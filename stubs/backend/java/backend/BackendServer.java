@@ -209,7 +209,7 @@ public class BackendServer {
                         list.add(illness);
                     }
                 }
-                return ok(list.size() == 0 ? null : list);
+                return ok(list);
             }
             case "saveIll": {
                 List<String> add = ids(p.get("addIds")), delete = ids(p.get("deleteIds"));

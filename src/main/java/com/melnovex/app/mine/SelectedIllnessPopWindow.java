@@ -49,9 +49,7 @@ public class SelectedIllnessPopWindow extends PopupWindow {
     }
 
     public void showAsDropDown(View anchor, List<BaseIllnessEntity> selectedIllness) {
-        // addData appends to the adapter's own list, so each call adds to any items from earlier
-        // calls.
-        mAdapter.addData(selectedIllness);
+        mAdapter.setNewData(new ArrayList<>(selectedIllness));
         int widthSpec = View.MeasureSpec.makeMeasureSpec(mScreenWidth, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(mScreenHeight, View.MeasureSpec.AT_MOST);
         mRoot.measure(widthSpec, heightSpec);

@@ -23,10 +23,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends MineTestBase {
-    private static final String PHONE = "13812345678", NEW = "13911112222";
+    private static final String PHONE = "13812345678", NEW = "13912341234";
 
     private static String hint(Activity a, int... ids) {
         String s = "";
@@ -209,9 +211,10 @@ public class AccountTest extends MineTestBase {
         return a;
     }
 
-    /** Job 13: code, countdown, finish rebinds and closes both screens. */
+    /** Job 13: code, countdown, finish rebinds and closes both screens; personal info then shows the new number. */
     @Test
     public void phoneIsRebound() {
+        ActivityController<PersonalInfoModifyActivity> info = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup();
         VerifyIdentityActivity v = verify(PHONE);
         RebindPhoneActivity a = rebind(NEW);
         assertEquals("60s", text(root(a), R.id.iv_code_copy));
@@ -221,6 +224,10 @@ public class AccountTest extends MineTestBase {
         assertTrue(v.isFinishing() && a.isFinishing());
         assertEquals(NEW, Utils.getLoginDoctor2().getTelphone());
         assertEquals(NEW, onServer().getTelphone());
+        info.pause().stop().restart().start().resume();
+        assertEquals("139****1234", hint(info.get(), R.id.action_phone));
+        click(info.get(), R.id.action_phone);
+        assertEquals(NEW, nextStarted(info.get()).getStringExtra("phone"));
     }
 
     /** Job 13: empty or malformed numbers get no code; a wrong code is refused. */

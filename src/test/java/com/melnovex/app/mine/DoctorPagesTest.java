@@ -68,11 +68,11 @@ public class DoctorPagesTest extends MineTestBase {
         assertEquals(PatientEvaActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** Group "1" shows team counters and the score; no title gives "匿名用户". */
+    /** Group "1" shows the viewed doctor's team counters and score; no title gives "匿名用户". */
     @Test
     public void teamGroupShowsTeamCountersAndScore() {
         View r = doctor("1", null).getWindow().getDecorView();
-        assertEquals("12\n签约量30\n随访量8\n宣教量4.5", counters(r));
+        assertEquals("6\n签约量15\n随访量4\n宣教量4.0", counters(r));
         assertEquals("匿名用户", ((TextView) ((ViewGroup) r.findViewById(R.id.headBar)).getChildAt(1)).getText().toString());
     }
 

@@ -124,7 +124,7 @@ public class IllnessTest extends MineTestBase {
         assertTrue(d.isFinishing());
     }
 
-    /** Job 5: the search box's action lists the matches marked by the selection; a tap returns one. */
+    /** Job 5: the search box's action lists the matches marked by the selection; a tap returns one; no match lists none. */
     @Test
     public void searchListsMarkedMatchesAndReturnsTheTappedOne() {
         Activity s = start(IllnessSearchActivity.class, opened(chooser(), R.id.search_container, IllnessSearchActivity.class));
@@ -139,6 +139,10 @@ public class IllnessTest extends MineTestBase {
         assertEquals("i203", ill.getId());
         assertTrue(ill.isAdded());
         assertTrue(s.isFinishing());
+        et.setText("肺炎");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("", marks(rv));
     }
 
     /** Job 18: both popups list over an anchor and report toggles and deletes; the window dims while the selection shows. */
@@ -162,6 +166,8 @@ public class IllnessTest extends MineTestBase {
         assertEquals("[i102false, i101]", got.toString());
         w.dismiss();
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
+        w.showAsDropDown(anchor, held());
+        assertEquals(2, rv.getAdapter().getItemCount());
     }
 
     /** Save sends only the difference: a row toggled off and on again is neither added nor deleted. */

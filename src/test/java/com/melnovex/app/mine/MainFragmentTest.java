@@ -83,6 +83,7 @@ public class MainFragmentTest extends MineTestBase {
         assertEva(root, "患者评价（13）", true, 2);
         assertEquals("高血压,冠心病", body(root, R.id.root_good_at));
         View head = root.findViewById(R.id.headBar);
+        assertEquals(0, ((ColorDrawable) head.getBackground()).getColor());
         View scroll = root.findViewById(R.id.root_scroll);
         scroll.scrollTo(0, head.getHeight() * 2);
         assertEquals(0xFF1E88E5, ((ColorDrawable) head.getBackground()).getColor());

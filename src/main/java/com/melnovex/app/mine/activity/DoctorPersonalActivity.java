@@ -220,9 +220,9 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         mTvCount1.setText("0\n签约量");
         mTvCount2.setText("0\n随访量");
         mTvCount3.setText("0\n宣教量");
-        // These three requests use Utils.getDoctorId() rather than doctorId. Each updates its view
-        // only on code 200; otherwise the placeholder stays.
-        Server.service().getReportStatisticsByDoctorId(Utils.getDoctorId()).subscribe(new SubscriberAdapter<Resp<GroupReport>>() {
+        // Each of these three requests updates its view only on code 200; otherwise the
+        // placeholder stays.
+        Server.service().getReportStatisticsByDoctorId(doctorId).subscribe(new SubscriberAdapter<Resp<GroupReport>>() {
             @Override
             public void onNext(Resp<GroupReport> groupReportResp) {
                 if (groupReportResp.code == 200) {
@@ -230,7 +230,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
                 }
             }
         });
-        Server.service().queryPersonalData(Utils.getDoctorId()).subscribe(new SubscriberAdapter<Resp<Report>>() {
+        Server.service().queryPersonalData(doctorId).subscribe(new SubscriberAdapter<Resp<Report>>() {
             @Override
             public void onNext(Resp<Report> reportResp) {
                 if (reportResp.code == 200) {
@@ -239,7 +239,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
                 }
             }
         });
-        Server.service().getScore(Utils.getDoctorId()).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
+        Server.service().getScore(doctorId).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
             @Override
             public void onNext(Resp<ScoreResp> scoreRespResp) {
                 if (scoreRespResp.code == 200) {

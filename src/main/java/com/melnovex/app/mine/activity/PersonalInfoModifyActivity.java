@@ -63,7 +63,6 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Read once here. onStart takes the phone number from this snapshot.
         doctor = Utils.getLoginDoctor2();
         findView();
         initUI();
@@ -84,10 +83,12 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Read again here, so a phone number rebound meanwhile shows and goes to the phone row.
+        doctor = Utils.getLoginDoctor2();
         try {
             // Masks digits 4 to 7, so "13812345678" becomes "138****5678". The catch covers a null
             // number or one shorter than 7 characters, where substring throws.
-            String newPhone = doctor.getTelphone().replace(doctor.getTelphone().substring(3, 7), "****");
+            String newPhone = doctor.getTelphone().substring(0, 3) + "****" + doctor.getTelphone().substring(7);
             Utils.setTextWithMethod(actionPhone, newPhone, "setRightHintText");
         }catch (Exception e){
             e.printStackTrace();
