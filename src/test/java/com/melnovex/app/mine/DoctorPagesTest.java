@@ -74,6 +74,7 @@ public class DoctorPagesTest extends MineTestBase {
         View r = doctor("1", null).getWindow().getDecorView();
         assertEquals("6\n签约量15\n随访量4\n宣教量4.0", counters(r));
         assertEquals("匿名用户", ((TextView) ((ViewGroup) r.findViewById(R.id.headBar)).getChildAt(1)).getText().toString());
+        assertHeadBarOverStyleBlends(r);
     }
 
     /** Job 9 and the paging end: page 1 on open, next pages at the end until a short one, pull refreshes page 1. */

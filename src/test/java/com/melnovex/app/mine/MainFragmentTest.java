@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,13 +81,7 @@ public class MainFragmentTest extends MineTestBase {
         assertEquals("5\n分诊量3\n转诊量20\n接诊量", counts(root));
         assertEva(root, "患者评价（13）", true, 2);
         assertEquals("高血压,冠心病", body(root, R.id.root_good_at));
-        View head = root.findViewById(R.id.headBar);
-        assertEquals(0, ((ColorDrawable) head.getBackground()).getColor());
-        View scroll = root.findViewById(R.id.root_scroll);
-        scroll.scrollTo(0, head.getHeight() * 2);
-        assertEquals(0xFF1E88E5, ((ColorDrawable) head.getBackground()).getColor());
-        scroll.scrollTo(0, 0);
-        assertEquals(0, ((ColorDrawable) head.getBackground()).getColor());
+        assertHeadBarOverStyleBlends(root);
     }
 
     /** Job 2: each button of the page opens its screen with the extras that screen reads. */

@@ -1,9 +1,13 @@
 package com.melnovex.app.mine;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +57,26 @@ public abstract class MineTestBase {
         T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * At launch the head bar is transparent over color_style, which runs from the top into the
+     * header below the bar; grey shows below the header. Scrolling blends the bar to color_style.
+     */
+    protected static void assertHeadBarOverStyleBlends(View root) {
+        View head = root.findViewById(R.id.headBar);
+        ViewGroup container = root.findViewById(R.id.container_bg);
+        LayerDrawable behind = (LayerDrawable) container.getBackground();
+        assertEquals(0, ((ColorDrawable) head.getBackground()).getColor());
+        assertEquals(0xFF1E88E5, ((ColorDrawable) behind.getDrawable(0)).getColor());
+        assertEquals(0xFFF2F2F2, ((ColorDrawable) behind.getDrawable(1)).getColor());
+        int greyFrom = behind.getLayerInsetTop(1);
+        assertTrue(head.getHeight() <= greyFrom && greyFrom <= container.getChildAt(0).getBottom());
+        View scroll = root.findViewById(R.id.root_scroll);
+        scroll.scrollTo(0, head.getHeight() * 2);
+        assertEquals(0xFF1E88E5, ((ColorDrawable) head.getBackground()).getColor());
+        scroll.scrollTo(0, 0);
+        assertEquals(0, ((ColorDrawable) head.getBackground()).getColor());
     }
 
     protected static Intent nextStarted(Activity activity) {
