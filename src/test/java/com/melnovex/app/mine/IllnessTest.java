@@ -111,7 +111,7 @@ public class IllnessTest extends MineTestBase {
         assertEquals("i102,i103,i203", ids(held()));
     }
 
-    /** Job 4: one label per department; a tap returns it as "ill". */
+    /** Job 4: one label per department; a tap returns it as "ill"; none before the subjects arrived. */
     @Test
     public void departmentTapReturnsIt() {
         Activity d = start(ChooseDepartmentActivity.class, opened(chooser(), R.id.iv_more, ChooseDepartmentActivity.class));
@@ -122,6 +122,10 @@ public class IllnessTest extends MineTestBase {
         assertEquals(RESULT_OK, shadowOf(d).getResultCode());
         assertEquals("S02", shadowOf(d).getResultIntent().<SubjectInPersonal>getParcelableExtra("ill").getSubjectCode());
         assertTrue(d.isFinishing());
+        Intent early = new Intent().putParcelableArrayListExtra("list", held());
+        server.stop();
+        Activity none = start(ChooseDepartmentActivity.class, opened(start(ChooseIllnessActivity.class, early), R.id.iv_more, ChooseDepartmentActivity.class));
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.fl)).getChildCount());
     }
 
     /** Job 5: the search box's action lists the matches marked by the selection; a tap returns one; no match lists none. */

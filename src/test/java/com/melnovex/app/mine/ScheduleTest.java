@@ -76,7 +76,7 @@ public class ScheduleTest extends MineTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 7: the stored location, dates and the editor's result (run for real, then reopened) reach the server. */
+    /** Job 7: the stored location, dates and the editor's result (run for real, refilling the fields, then reopened) reach the server. */
     @Test
     public void homeVisitSavesDatesLocationAndTheEditorsFlags() {
         HomeVisitActivity home = start(HomeVisitActivity.class, new Intent());
@@ -94,15 +94,18 @@ public class ScheduleTest extends MineTestBase {
         save(ed);
         shadowOf(home).receiveResult(sent.intent, Activity.RESULT_OK, shadowOf(ed).getResultIntent());
         idle();
+        assertEquals("2026-12-20", text(home.getWindow().getDecorView(), R.id.tv_start_time));
+        assertEquals("新楼", ((InputView) home.findViewById(R.id.iv_location)).getInputValue());
         home.findViewById(R.id.action_choose_time).performClick();
         HomeVisitTimeActivity again = editor(shadowOf(home).getNextStartedActivityForResult().intent);
         assertTrue(cell(again, "7-2").isSelected());
         assertEquals("新楼", ((InputView) again.findViewById(R.id.iv_location)).getInputValue());
         assertEquals("2026-12-20", text(again.getWindow().getDecorView(), R.id.tv_start_time));
+        pick(home, R.id.tv_start_time, 2020, 3, 5);
         save(home);
         Visit v = visit();
         assertEquals("10011000110001", flags(v));
-        assertEquals("门诊楼3层 2020-3-5 2026-12-25", v.address + " " + v.restBiginTime + " " + v.restEndTime);
+        assertEquals("新楼 2020-3-5 2026-12-25", v.address + " " + v.restBiginTime + " " + v.restEndTime);
         assertTrue(home.isFinishing());
     }
 

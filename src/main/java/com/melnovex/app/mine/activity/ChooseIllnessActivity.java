@@ -43,7 +43,7 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
     TextView tvCount;
     TabLayout mTabLayout;
     private IllnessAdapter mIllnessAdapter;
-    private ArrayList<SubjectInPersonal> data;
+    private ArrayList<SubjectInPersonal> data = new ArrayList<>();
     private List<BaseIllnessEntity> mSelectedIllness = new LinkedList<>();
     /**
      * This is a snapshot of the selection passed in. saveIllness diffs mSelectedIllness against
@@ -173,9 +173,8 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
                     public Resp<List<BaseIllnessEntity>> call(Resp<List<BaseIllnessEntity>> listResp) {
                         List<BaseIllnessEntity> data = listResp.data;
                         // Fetched entities are marked by equality with the selection, so choices
-                        // made in other tabs show here. With an empty selection, they keep the
-                        // flags they arrived with.
-                        if (data != null && !data.isEmpty() && !mSelectedIllness.isEmpty()) {
+                        // made in other tabs show here.
+                        if (data != null && !data.isEmpty()) {
                             for (BaseIllnessEntity entity : data) {
                                 entity.setAdded(mSelectedIllness.contains(entity));
                             }

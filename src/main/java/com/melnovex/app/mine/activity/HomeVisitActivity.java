@@ -174,13 +174,14 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only an OK result for request 1000 replaces the flags Intent. The editor saved the
-        // schedule, so the stored one goes along as "info" when the editor opens again.
+        // schedule, so the stored one refills the fields and goes along as "info" when the editor
+        // opens again.
         if(resultCode ==RESULT_OK&&requestCode ==1000){
            this.data =data;
            subscribe(Server.service().visitQuery(Utils.getDoctorId()).subscribe(new RespSubscriber<Visit>(this) {
                @Override
                protected void onSuccess(Visit visit) {
-                   HomeVisitActivity.this.data.putExtra("info", visit);
+                   initUI(visit);
                }
            }));
         }
