@@ -423,7 +423,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
         Utils.setText(tvHospital, doctor.getHospital());
         Utils.setText(mShortIntroExpandableTextView, doctor.getDoctorDetail());
 
-        Server.service().getScore(Utils.getDoctorId()).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
+        subscribe(Server.service().getScore(Utils.getDoctorId()).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
             @Override
             public void onNext(Resp<ScoreResp> scoreRespResp) {
                 if (scoreRespResp.code == 200) {
@@ -431,7 +431,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
                     rb.setRating(Float.parseFloat(scoreRespResp.getData().getEvaScore()));
                 }
             }
-        });
+        }));
         final String type = doctor.getType();
         // 类型为“02”、“04”时显示分诊、转诊、接诊量
         if (!TextUtils.equals(type, "02") && !TextUtils.equals(type, "04")) {

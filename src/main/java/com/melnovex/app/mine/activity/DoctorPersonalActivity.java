@@ -222,15 +222,15 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         mTvCount3.setText("0\n宣教量");
         // Each of these three requests updates its view only on code 200; otherwise the
         // placeholder stays.
-        Server.service().getReportStatisticsByDoctorId(doctorId).subscribe(new SubscriberAdapter<Resp<GroupReport>>() {
+        subscribe(Server.service().getReportStatisticsByDoctorId(doctorId).subscribe(new SubscriberAdapter<Resp<GroupReport>>() {
             @Override
             public void onNext(Resp<GroupReport> groupReportResp) {
                 if (groupReportResp.code == 200) {
                     mTvCount1.setText(groupReportResp.data.getCU() + "\n签约量");
                 }
             }
-        });
-        Server.service().queryPersonalData(doctorId).subscribe(new SubscriberAdapter<Resp<Report>>() {
+        }));
+        subscribe(Server.service().queryPersonalData(doctorId).subscribe(new SubscriberAdapter<Resp<Report>>() {
             @Override
             public void onNext(Resp<Report> reportResp) {
                 if (reportResp.code == 200) {
@@ -238,8 +238,8 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
                     mTvCount3.setText(reportResp.data.healthCount + "\n宣教量");
                 }
             }
-        });
-        Server.service().getScore(doctorId).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
+        }));
+        subscribe(Server.service().getScore(doctorId).subscribe(new SubscriberAdapter<Resp<ScoreResp>>() {
             @Override
             public void onNext(Resp<ScoreResp> scoreRespResp) {
                 if (scoreRespResp.code == 200) {
@@ -249,7 +249,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
                     rb.setRating(Float.parseFloat(scoreRespResp.getData().getEvaScore()));
                 }
             }
-        });
+        }));
     }
 
     private View createEvaItem(PatientEva patientEva) {
@@ -297,7 +297,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
     private void getPatientVaule(String doctorId) {
         // map runs on whichever thread emits the response, so its view changes are posted with
         // runOnUiThread. It also unwraps the list, so a missing body reaches onDataNull below.
-        Server.service().getPatientEva(1, 2, doctorId).map(new Func1<Resp<PatientEvaResp>, Resp<List<PatientEva>>>() {
+        subscribe(Server.service().getPatientEva(1, 2, doctorId).map(new Func1<Resp<PatientEvaResp>, Resp<List<PatientEva>>>() {
 
             @Override
             public Resp<List<PatientEva>> call(final Resp<PatientEvaResp> resp) {
@@ -378,7 +378,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
                     avEva.getTvRight().setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
                 }
             }
-        });
+        }));
     }
 
     public void makeConversation(View view) {

@@ -31,7 +31,7 @@ public class FeedbackActivity extends RxLifeActivity {
         if (TextUtils.isEmpty(edContent.getText().toString())) {
             showShortToast("请输入您的问题和意见");
         } else {
-            Server.service().appFeedback(Utils.getUserId(), getText(edContent), Utils.getLoginDoctor2().getTelphone())
+            subscribe(Server.service().appFeedback(Utils.getUserId(), getText(edContent), Utils.getLoginDoctor2().getTelphone())
                     .subscribe(new RespSubscriber<Object>(this) {
                         @Override
                         protected void onSuccess(Object data) {
@@ -47,7 +47,7 @@ public class FeedbackActivity extends RxLifeActivity {
                             showShortToast("反馈成功");
                             finish();
                         }
-                    });
+                    }));
         }
     }
 }

@@ -166,7 +166,7 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
                     // then sent as null.
                     String hospitalName = mHospital != null ? mHospital.getName() : null;
                     String hospitalId = mHospital != null ? mHospital.getId() : null;
-                    Server.service().modifyPersonalInfo(Utils.getDoctorId(), null, null,
+                    subscribe(Server.service().modifyPersonalInfo(Utils.getDoctorId(), null, null,
                             department.getDeptName(), department.getId(), null, hospitalName, hospitalId)
                             .subscribe(new RespSubscriber<Object>(this) {
                                 @Override
@@ -174,7 +174,7 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
                                     // The update is applied in onDataNull, not onSuccess.
                                     onHospitalAndDeptModifySucceed(department);
                                 }
-                            });
+                            }));
                     break;
             }
         }
