@@ -100,27 +100,27 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mDraweeView = (SimpleDraweeView) view.findViewById(R.id.draweeView);
-        mTvName = (TextView) view.findViewById(R.id.tv_name);
-        mCbSex = (CheckBox) view.findViewById(R.id.cb_sex);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvHospital = (TextView) view.findViewById(R.id.tv_hospital);
-        mTvCount1 = (TextView) view.findViewById(R.id.tv_count_1);
-        mTvCount2 = (TextView) view.findViewById(R.id.tv_count_2);
-        mTvCount3 = (TextView) view.findViewById(R.id.tv_count_3);
-        mActionEditDate = (ActionView) view.findViewById(R.id.action_edit_date);
-        mGridLayout = (GridLayout) view.findViewById(R.id.gridLayout);
-        mShortIntroExpandableTextView = (ExpandableTextView) view.findViewById(R.id.root_short_intro);
-        mGoodAtExpandableTextView = (ExpandableTextView) view.findViewById(R.id.root_good_at);
-        tvLocation = (TextView) view.findViewById(R.id.tv_location);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        rootScroll = (ScrollView) view.findViewById(R.id.root_scroll);
-        mHeadBar = (HeadBar) view.findViewById(R.id.headBar);
-        mContainerBg = (LinearLayout) view.findViewById(R.id.container_bg);
-        avEva = (ActionView) view.findViewById(R.id.action_eva);
-        rb = (RatingBar) view.findViewById(R.id.vote_ratingbar);
-        tvScore = (TextView) view.findViewById(R.id.tv_score);
-        llEva = (LinearLayout) view.findViewById(R.id.ll_eva);
+        mDraweeView = view.findViewById(R.id.draweeView);
+        mTvName = view.findViewById(R.id.tv_name);
+        mCbSex = view.findViewById(R.id.cb_sex);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvHospital = view.findViewById(R.id.tv_hospital);
+        mTvCount1 = view.findViewById(R.id.tv_count_1);
+        mTvCount2 = view.findViewById(R.id.tv_count_2);
+        mTvCount3 = view.findViewById(R.id.tv_count_3);
+        mActionEditDate = view.findViewById(R.id.action_edit_date);
+        mGridLayout = view.findViewById(R.id.gridLayout);
+        mShortIntroExpandableTextView = view.findViewById(R.id.root_short_intro);
+        mGoodAtExpandableTextView = view.findViewById(R.id.root_good_at);
+        tvLocation = view.findViewById(R.id.tv_location);
+        tvDate = view.findViewById(R.id.tv_date);
+        rootScroll = view.findViewById(R.id.root_scroll);
+        mHeadBar = view.findViewById(R.id.headBar);
+        mContainerBg = view.findViewById(R.id.container_bg);
+        avEva = view.findViewById(R.id.action_eva);
+        rb = view.findViewById(R.id.vote_ratingbar);
+        tvScore = view.findViewById(R.id.tv_score);
+        llEva = view.findViewById(R.id.ll_eva);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
         // The table has to be built before any schedule response arrives, because
         // setupScheduleTableUI looks its cells up by tag.
         Utils.initScheduleTable(mGridLayout, activity(), R.drawable.schedule_check_selector);
-        ActionView actionEditShortIntro = (ActionView) mShortIntroExpandableTextView.findViewById(R.id.action_edit);
+        ActionView actionEditShortIntro = mShortIntroExpandableTextView.findViewById(R.id.action_edit);
         actionEditShortIntro.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
 
         // This placeholder stays until the specialties request succeeds.
         Utils.setText(mGoodAtExpandableTextView, "暂未填写");
-        ActionView actionEditGoodAt = (ActionView) mGoodAtExpandableTextView.findViewById(R.id.action_edit);
+        ActionView actionEditGoodAt = mGoodAtExpandableTextView.findViewById(R.id.action_edit);
         actionEditGoodAt.setTvLeft("我的擅长");
         actionEditGoodAt.setOnRightClickListener(new View.OnClickListener() {
             @Override
@@ -351,9 +351,9 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
     @NonNull
     private View createEvaItem(PatientEva patientEva) {
         View item = LayoutInflater.from(context).inflate(R.layout.item_patient_evaluation, llEva, false);
-        RatingBar rb = (RatingBar) item.findViewById(R.id.rb);
-        TextView tvEvaName = (TextView) item.findViewById(R.id.tv_eva_name);
-        TextView tvEvaTime = (TextView) item.findViewById(R.id.tv_eva_time);
+        RatingBar rb = item.findViewById(R.id.rb);
+        TextView tvEvaName = item.findViewById(R.id.tv_eva_name);
+        TextView tvEvaTime = item.findViewById(R.id.tv_eva_time);
 
         // The score string must parse as a float. A non-numeric value throws
         // NumberFormatException.
@@ -577,6 +577,35 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
 
                 }));
             }
+        }
+    }
+
+    /**
+     * Opens the schedule editor with the cached Visit, or with the schedule fetched first.
+     */
+    class EditScheduleClickListener implements View.OnClickListener {
+
+        public void onClick(View v) {
+            final Intent intent = new Intent(activity(), HomeVisitTimeActivity.class);
+            // The grid's tag caches the visit info. When it is absent, the schedule is fetched first
+            // and the callback is handed the prepared intent.
+            Object visitInfo = mGridLayout.getTag();
+            if (visitInfo != null) {
+                intent.putExtra("info", (Visit) visitInfo);
+                // This starts from the host activity, which hands result code 2002 on to the fragment.
+                activity().startActivityForResult(intent, REQUEST_CODE_SCHEDULE);
+                return;
+            }
+            getVisitScheduleInfo(new SubscriberAdapter<Resp<Visit>>() {
+                @Override
+                public void onNext(Resp<Visit> resp) {
+                    // Only a loaded schedule opens the editor, from the host activity like above.
+                    if (resp.code == 200) {
+                        intent.putExtra("info", resp.data);
+                        activity().startActivityForResult(intent, REQUEST_CODE_SCHEDULE);
+                    }
+                }
+            });
         }
     }
 }

@@ -32,7 +32,7 @@ public class SelectedIllnessPopWindow extends PopupWindow {
         super(context, null, R.style.GlobalTheme);
         activity = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.lay_selected_illness_pop, null);
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        mRecyclerView = contentView.findViewById(R.id.recyclerView);
         mRoot = contentView.findViewById(R.id.root);
         mAdapter = new SelectedIllnessAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -63,8 +63,8 @@ public class ChooseDepartmentActivity extends RxLifeActivity implements View.OnC
     }
 
     private void findView() {
-        mHeadBar = (HeadBar) findViewById(R.id.headBar);
-        mFlowLayout = (FlowLayout) findViewById(R.id.fl);
+        mHeadBar = findViewById(R.id.headBar);
+        mFlowLayout = findViewById(R.id.fl);
     }
 
     @Override

@@ -83,21 +83,21 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
     }
 
     private void findView() {
-        mIllnessRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_right);
-        tvCount = (TextView) findViewById(R.id.tv_count);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        HeadBar headBar = (HeadBar) findView(R.id.headBar);
+        mIllnessRecyclerView = findViewById(R.id.recyclerView_right);
+        tvCount = findViewById(R.id.tv_count);
+        mTabLayout = findViewById(R.id.tabLayout);
+        HeadBar headBar = findView(R.id.headBar);
         headBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveIllness();
             }
         });
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        mShopCartRecyclerView = (RecyclerView) findViewById(R.id.shop_cart_recycler_view);
+        mDrawerLayout = findViewById(R.id.drawerLayout);
+        mShopCartRecyclerView = findViewById(R.id.shop_cart_recycler_view);
         findView(R.id.anchor).setOnClickListener(this);
         findView(R.id.iv_more).setOnClickListener(this);
-        searchContainer = (FrameLayout) findViewById(R.id.search_container);
+        searchContainer = findViewById(R.id.search_container);
     }
 
     private void saveIllness() {
@@ -195,7 +195,7 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
                         mIllnessAdapter.getData().clear();
                         mIllnessAdapter.notifyDataSetChanged();
                         View empty = inflate(R.layout.lay_empty, mIllnessRecyclerView, false);
-                        TextView tvEmpty = (TextView) empty.findViewById(R.id.tv_empty);
+                        TextView tvEmpty = empty.findViewById(R.id.tv_empty);
                         tvEmpty.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.zanwushuju, 0, 0);
                         mIllnessAdapter.setEmptyView(empty);
                     }

@@ -154,10 +154,10 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         // Keeps the scrolling frame above the send button.
         params.addRule(RelativeLayout.ABOVE, R.id.bt_send_msg);
 
-        ActionView actionEdit1 = (ActionView) mShortIntroExpandableTextView.findViewById(R.id.action_edit);
+        ActionView actionEdit1 = mShortIntroExpandableTextView.findViewById(R.id.action_edit);
         actionEdit1.setTvLeft("我的介绍");
         actionEdit1.getTvRight().setVisibility(View.INVISIBLE);
-        ActionView actionEdit2 = (ActionView) mGoodAtExpandableTextView.findViewById(R.id.action_edit);
+        ActionView actionEdit2 = mGoodAtExpandableTextView.findViewById(R.id.action_edit);
         actionEdit2.setTvLeft("我的擅长");
         actionEdit2.getTvRight().setVisibility(View.INVISIBLE);
 
@@ -255,9 +255,9 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
     private View createEvaItem(PatientEva patientEva) {
         // Inflated against llEva for its layout params but not attached. The caller adds it.
         View item = LayoutInflater.from(this).inflate(R.layout.item_patient_evaluation, llEva, false);
-        RatingBar rb = (RatingBar) item.findViewById(R.id.rb);
-        TextView tvEvaName = (TextView) item.findViewById(R.id.tv_eva_name);
-        TextView tvEvaTime = (TextView) item.findViewById(R.id.tv_eva_time);
+        RatingBar rb = item.findViewById(R.id.rb);
+        TextView tvEvaName = item.findViewById(R.id.tv_eva_name);
+        TextView tvEvaTime = item.findViewById(R.id.tv_eva_time);
         rb.setRating(Float.parseFloat(patientEva.getEvaScore()));
         TextTools.setText(item, R.id.tv_num, patientEva.getEvaScore());
         TextTools.setText(item, R.id.tv_eva_content
@@ -268,30 +268,30 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
     }
 
     private void findView() {
-        llEva = (LinearLayout) findViewById(R.id.ll_eva);
-        rootScroll = (ScrollView) findViewById(R.id.root_scroll);
-        mDraweeView = (SimpleDraweeView) findViewById(R.id.draweeView);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mCbSex = (CheckBox) findViewById(R.id.cb_sex);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvHospital = (TextView) findViewById(R.id.tv_hospital);
-        mTvCount1 = (TextView) findViewById(R.id.tv_count_1);
-        mTvCount2 = (TextView) findViewById(R.id.tv_count_2);
-        mTvCount3 = (TextView) findViewById(R.id.tv_count_3);
-        mActionEditDate = (ActionView) findViewById(R.id.action_edit_date);
-        mGridLayout = (GridLayout) findViewById(R.id.gridLayout);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        mShortIntroExpandableTextView = (ExpandableTextView) findViewById(R.id.root_short_intro);
-        mGoodAtExpandableTextView = (ExpandableTextView) findViewById(R.id.root_good_at);
-        mBtSendMsg = (Button) findViewById(R.id.bt_send_msg);
-        tvLocation = (TextView) findViewById(R.id.tv_location);
-        mContainerBg = (LinearLayout) findViewById(R.id.container_bg);
-        mHeadBar = (HeadBar) findViewById(R.id.headBar);
-        rootFrame = (FrameLayout) findViewById(R.id.root_frame);
-        avEva = (ActionView) findViewById(R.id.action_eva);
-        rl = (RecyclerView) findViewById(R.id.recyclerView);
-        rb = (RatingBar) findViewById(R.id.vote_ratingbar);
-        tvScore = (TextView) findViewById(R.id.tv_score);
+        llEva = findViewById(R.id.ll_eva);
+        rootScroll = findViewById(R.id.root_scroll);
+        mDraweeView = findViewById(R.id.draweeView);
+        mTvName = findViewById(R.id.tv_name);
+        mCbSex = findViewById(R.id.cb_sex);
+        tvTitle = findViewById(R.id.tv_title);
+        mTvHospital = findViewById(R.id.tv_hospital);
+        mTvCount1 = findViewById(R.id.tv_count_1);
+        mTvCount2 = findViewById(R.id.tv_count_2);
+        mTvCount3 = findViewById(R.id.tv_count_3);
+        mActionEditDate = findViewById(R.id.action_edit_date);
+        mGridLayout = findViewById(R.id.gridLayout);
+        tvDate = findViewById(R.id.tv_date);
+        mShortIntroExpandableTextView = findViewById(R.id.root_short_intro);
+        mGoodAtExpandableTextView = findViewById(R.id.root_good_at);
+        mBtSendMsg = findViewById(R.id.bt_send_msg);
+        tvLocation = findViewById(R.id.tv_location);
+        mContainerBg = findViewById(R.id.container_bg);
+        mHeadBar = findViewById(R.id.headBar);
+        rootFrame = findViewById(R.id.root_frame);
+        avEva = findViewById(R.id.action_eva);
+        rl = findViewById(R.id.recyclerView);
+        rb = findViewById(R.id.vote_ratingbar);
+        tvScore = findViewById(R.id.tv_score);
     }
 
     private void getPatientVaule(String doctorId) {

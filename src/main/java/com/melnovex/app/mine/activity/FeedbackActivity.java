@@ -22,7 +22,7 @@ public class FeedbackActivity extends RxLifeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        edContent = (EditText) findViewById(R.id.ed_content);
+        edContent = findViewById(R.id.ed_content);
     }
 
     public void submit(View v) {

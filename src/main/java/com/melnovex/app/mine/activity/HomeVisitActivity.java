@@ -84,14 +84,14 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
     }
 
     private void findView() {
-        tvStopTime = (TextView) findViewById(R.id.tv_stop_time);
-        tvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        actionChooseTime = (ActionView) findViewById(R.id.action_choose_time);
-        ivLocation = (InputView) findView(R.id.iv_location);
+        tvStopTime = findViewById(R.id.tv_stop_time);
+        tvStartTime = findViewById(R.id.tv_start_time);
+        actionChooseTime = findViewById(R.id.action_choose_time);
+        ivLocation = findView(R.id.iv_location);
     }
 
     private void setUpView() {
-        HeadBar headBar = (HeadBar) findView(R.id.headBar);
+        HeadBar headBar = findView(R.id.headBar);
         headBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,7 +160,7 @@ public class HomeVisitActivity extends RxLifeActivity implements View.OnClickLis
         // Remembers which of the two date fields opened the picker, so datePick writes into that
         // field.
         new DatePickerDialog(this).setOnDatePickListener(this).show();
-        clickView = ((TextView) view);
+        clickView = (TextView) view;
     }
 
     @Override

@@ -288,10 +288,10 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
     }
 
     private void findView() {
-        mHeadBar = (HeadBar) findViewById(R.id.headBar);
-        mScheduleTable = (GridLayout) findViewById(R.id.schedule_table);
-        ivLocation = (InputView) findViewById(R.id.iv_location);
-        tvStartTime = (TextView) findViewById(R.id.tv_start_time);
-        tvStopTime = (TextView) findViewById(R.id.tv_stop_time);
+        mHeadBar = findViewById(R.id.headBar);
+        mScheduleTable = findViewById(R.id.schedule_table);
+        ivLocation = findViewById(R.id.iv_location);
+        tvStartTime = findViewById(R.id.tv_start_time);
+        tvStopTime = findViewById(R.id.tv_stop_time);
     }
 }

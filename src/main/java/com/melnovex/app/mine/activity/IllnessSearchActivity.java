@@ -76,7 +76,7 @@ public class IllnessSearchActivity extends RxLifeActivity implements OnItemClick
     }
 
     private void findView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // The search box's search action runs the query with the typed word.
         ((TextView) findViewById(R.id.et_search)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -23,10 +23,10 @@ public class ModifyPasswordActivity extends RxLifeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_psw);
-        ivNewPswCopy = (InputView) findViewById(R.id.iv_new_psw_copy);
-        ivNewPsw = (InputView) findViewById(R.id.iv_new_psw);
-        ivOldPsw = (InputView) findViewById(R.id.iv_old_psw);
-        headBar = (HeadBar) findViewById(R.id.headBar);
+        ivNewPswCopy = findViewById(R.id.iv_new_psw_copy);
+        ivNewPsw = findViewById(R.id.iv_new_psw);
+        ivOldPsw = findViewById(R.id.iv_old_psw);
+        headBar = findViewById(R.id.headBar);
     }
 
     /**

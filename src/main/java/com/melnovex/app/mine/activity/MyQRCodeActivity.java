@@ -46,12 +46,12 @@ public class MyQRCodeActivity extends RxLifeActivity{
     }
 
     private void findView(){
-        headBar = (HeadBar)findViewById(R.id.headBar);
-        sdDoctorPic=(SimpleDraweeView)findViewById(R.id.sd_doctor_pic);
-        tvName=(TextView)findViewById(R.id.tv_name);
-        tvTitle=(TextView)findViewById(R.id.tv_title);
-        tvHospital=(TextView)findViewById(R.id.tv_hospital);
-        qrImage=(ImageView)findViewById(R.id.qr_image);
+        headBar = findViewById(R.id.headBar);
+        sdDoctorPic= findViewById(R.id.sd_doctor_pic);
+        tvName= findViewById(R.id.tv_name);
+        tvTitle= findViewById(R.id.tv_title);
+        tvHospital= findViewById(R.id.tv_hospital);
+        qrImage= findViewById(R.id.qr_image);
     }
 
     private void iniUI(){

@@ -41,9 +41,9 @@ public class PatientEvaActivity extends RxLifeActivity implements IListDataReque
     }
 
     private void findView(){
-        headBar = (HeadBar)findViewById(R.id.headBar);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        pullLayout = (SimplePullLayout)findViewById(R.id.pull_layout);
+        headBar = findViewById(R.id.headBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        pullLayout = findViewById(R.id.pull_layout);
     }
 
     private void initUI(){

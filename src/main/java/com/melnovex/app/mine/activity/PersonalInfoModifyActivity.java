@@ -69,15 +69,15 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
     }
 
     private void findView() {
-        actionAudit = (ActionView) findViewById(R.id.action_audit);
-        actionPhone = (ActionView) findViewById(R.id.action_phone);
-        actionTitle = (ActionView) findViewById(R.id.action_title);
-        actionLocation = (ActionView) findViewById(R.id.action_location);
+        actionAudit = findViewById(R.id.action_audit);
+        actionPhone = findViewById(R.id.action_phone);
+        actionTitle = findViewById(R.id.action_title);
+        actionLocation = findViewById(R.id.action_location);
         // The location row is disabled. chooseHospital takes a View so it can act as a layout
         // click handler.
         actionLocation.setEnabled(false);
         mActionDept = findView(R.id.action_dept);
-        mDraweeView = (SimpleDraweeView) findViewById(R.id.draweeView);
+        mDraweeView = findViewById(R.id.draweeView);
     }
 
     @Override

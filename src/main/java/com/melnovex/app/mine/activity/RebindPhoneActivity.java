@@ -59,11 +59,11 @@ public class RebindPhoneActivity extends RxLifeActivity implements View.OnClickL
     }
 
     private void findView() {
-        btFinish = (Button) findViewById(R.id.bt_finish);
-        ivCodeCopy = ((TextView) findViewById(R.id.iv_code_copy));
-        ivCode = ((InputView) findViewById(R.id.iv_code));
-        ivMobile = ((InputView) findViewById(R.id.iv_mobile));
-        headBar = ((HeadBar) findViewById(R.id.headBar));
+        btFinish = findViewById(R.id.bt_finish);
+        ivCodeCopy = findViewById(R.id.iv_code_copy);
+        ivCode = findViewById(R.id.iv_code);
+        ivMobile = findViewById(R.id.iv_mobile);
+        headBar = findViewById(R.id.headBar);
         btFinish.setOnClickListener(this);
     }
 

@@ -67,10 +67,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void findView(){
-        mActionModifyPsw = (ActionView)findViewById(R.id.action_modify_psw);
-        mActionFeedback = (ActionView)findViewById(R.id.action_feedback);
-        mActionAbout = (ActionView)findViewById(R.id.action_about);
-        mTvLogout = (TextView)findViewById(R.id.tv_logout);
+        mActionModifyPsw = findViewById(R.id.action_modify_psw);
+        mActionFeedback = findViewById(R.id.action_feedback);
+        mActionAbout = findViewById(R.id.action_about);
+        mTvLogout = findViewById(R.id.tv_logout);
         // If the version lookup fails, the name is empty and this shows just "v".
         mActionAbout.setTvRight("v" + getVersionName(this));
     }

@@ -19,8 +19,8 @@ public class ShortIntroActivity extends RxLifeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mybrief);
-        headBar = (HeadBar) findViewById(R.id.headBar);
-        etMybrief = (EditText) findViewById(R.id.et_mybrief);
+        headBar = findViewById(R.id.headBar);
+        etMybrief = findViewById(R.id.et_mybrief);
         String myBrief = getIntent().getStringExtra("myBrief");
         // Prefill only when a non-empty brief was passed in; otherwise the field keeps its layout
         // content.

@@ -20,8 +20,8 @@ public class VerifyIdentityActivity extends RxLifeActivity {
         setContentView(R.layout.activity_verify_identity);
         // The stored phone comes from the caller and is what the typed number is checked against.
         String phone = getIntent().getStringExtra("phone");
-        next = (Button) findViewById(R.id.next);
-        ivMobile = (InputView) findViewById(R.id.iv_mobile);
+        next = findViewById(R.id.next);
+        ivMobile = findViewById(R.id.iv_mobile);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class IllnessAdapter extends BaseQuickAdapter<BaseIllnessEntity> {
     @Override
     protected void convert(final BaseViewHolder helper, final BaseIllnessEntity item) {
         helper.setText(R.id.tv_text, item.getIllName());
-        final TextView textView = (TextView) helper.getView(R.id.tv_text);
+        final TextView textView = helper.getView(R.id.tv_text);
         // Shows the add icon when the item is not yet added and the delete icon when it is.
         // onClick must pick the icon the same way.
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, (!item.isAdded()) ? R.mipmap.jiezhenjibing_add : R.mipmap.jiezhenjibing_delete, 0);

@@ -20,9 +20,9 @@ public class PatientEvaAdapter extends BaseQuickAdapter<PatientEva> {
 
     @Override
     protected void convert(BaseViewHolder helper, PatientEva item) {
-        RatingBar rb = (RatingBar) helper.getView(R.id.rb);
-        TextView tv_eva_name=(TextView)helper.getView(R.id.tv_eva_name);
-        TextView tv_eva_time=(TextView)helper.getView(R.id.tv_eva_time);
+        RatingBar rb = helper.getView(R.id.rb);
+        TextView tv_eva_name= helper.getView(R.id.tv_eva_name);
+        TextView tv_eva_time= helper.getView(R.id.tv_eva_time);
         // The score string drives both the stars and the numeric label, so it must parse as a
         // float.
         rb.setRating(Float.parseFloat(item.getEvaScore()));
