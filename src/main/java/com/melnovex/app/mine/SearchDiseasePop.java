@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class SearchDiseasePop extends PopupWindow {
         // The view is inflated without a parent, so it gets no layout params from one. Its size is
         // set explicitly in showAsDropDown instead.
         mRecyclerView = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.recyclerview_lin, null);
-        LinearDividerItemDecoration dividerItemDecoration = new LinearDividerItemDecoration(context, 1);
+        LinearDividerItemDecoration dividerItemDecoration = new LinearDividerItemDecoration(context, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.registerTypeDrawable(0, new LinearDividerItemDecoration.DrawableCreator() {
             @Override
             public Drawable create(RecyclerView parent, int adapterPosition) {

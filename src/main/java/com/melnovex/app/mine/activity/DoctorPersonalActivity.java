@@ -2,6 +2,7 @@ package com.melnovex.app.mine.activity;
 
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         String title=getIntent().getStringExtra("title");
         com.melnovex.doctor.lib.base.Utils.setText(mHeadBar, title, "匿名用户", "setTitle");
         // The title starts fully transparent. onScrollChanged fades it in.
-        mHeadBar.setTitleTextColor(0);
+        mHeadBar.setTitleTextColor(Color.TRANSPARENT);
         // Pushes content below the overlaid head bar. This must come after the height adjustment
         // above.
         mContainerBg.setPadding(0, mHeadBar.getLayoutParams().height, 0, 0);
@@ -412,8 +413,8 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
             mColorFull = getColorRes(R.color.color_style);
         }
 
-        int cColor = (int) mEvaluator.evaluate(f, 0, mColorFull);
-        int textColor = (int) mEvaluator.evaluate(f, 0, 0xffffffff);
+        int cColor = (int) mEvaluator.evaluate(f, Color.TRANSPARENT, mColorFull);
+        int textColor = (int) mEvaluator.evaluate(f, Color.TRANSPARENT, Color.WHITE);
 
         mHeadBar.setTitleTextColor(textColor);
         mHeadBar.setBackgroundColor(cColor);

@@ -1,6 +1,7 @@
 package com.melnovex.app.mine.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -128,9 +129,8 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
 
     private void initScheduleTable() {
         mScheduleTable.setBackgroundColor(0xFFDDDDDD);
-        // -1 is MATCH_PARENT for both width and height. One params instance is shared by every
-        // cell.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        // One params instance is shared by every cell.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Builds 8 rows by 3 columns, added row by row. Row 0 and column 0 hold text headers, and
         // the rest are toggle cells. Row 3, column 2 gets tag "3-2", Wednesday afternoon. Corner
         // "0-0" gets empty text.
@@ -139,7 +139,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
                 View view;
                 if (i == 0 || j == 0) {
                     TextView textView = new TextView(this);
-                    textView.setBackgroundColor(0xFFFFFFFF);
+                    textView.setBackgroundColor(Color.WHITE);
                     textView.setText(getDesc(i, j));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     textView.setGravity(Gravity.CENTER);
@@ -149,7 +149,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
                     final ImageView imageView = new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     imageView.setImageResource(R.drawable.schedule_check_selector);
-                    imageView.setBackgroundColor(0xFFFFFFFF);
+                    imageView.setBackgroundColor(Color.WHITE);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

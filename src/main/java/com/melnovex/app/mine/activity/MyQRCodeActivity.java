@@ -1,6 +1,7 @@
 package com.melnovex.app.mine.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class MyQRCodeActivity extends RxLifeActivity{
                     // The payload looks like {"doctorId":"<id>"}. It is drawn as a dp2px(100)
                     // square with black modules on white. The result can be null if encoding
                     // throws.
-                    final Bitmap bitmap = encodeQRCode(jsonObject.toString(), dp2px(100), 0XFF000000, 0xFFFFFFFF);
+                    final Bitmap bitmap = encodeQRCode(jsonObject.toString(), dp2px(100), Color.BLACK, Color.WHITE);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
