@@ -218,8 +218,8 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
         mHeadBar.setTitleTextColor(Color.TRANSPARENT);
         mHeadBar.showRightText(true);
         mHeadBar.setRightDrawable(headRightDrawable);
-        ImageView QRIcon = createQRIcon();
-        mHeadBar.addRightIcon(QRIcon);
+        ImageView qrIcon = createQRIcon();
+        mHeadBar.addRightIcon(qrIcon);
         mHeadBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,17 +234,17 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
 
     @NonNull
     private ImageView createQRIcon() {
-        ImageView QRIcon = new ImageView(context);
+        ImageView qrIcon = new ImageView(context);
 
-        QRIcon.setOnClickListener(new View.OnClickListener() {
+        qrIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(MyQRCodeActivity.class);
             }
         });
 
-        QRIcon.setImageResource(R.mipmap.qr_icon_bar);
-        return QRIcon;
+        qrIcon.setImageResource(R.mipmap.qr_icon_bar);
+        return qrIcon;
     }
 
     /**

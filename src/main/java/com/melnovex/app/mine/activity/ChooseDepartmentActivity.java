@@ -46,13 +46,13 @@ public class ChooseDepartmentActivity extends RxLifeActivity implements View.OnC
         // The caller must supply the "illness" extra. A missing list fails on size().
         ArrayList<SubjectInPersonal> data = getIntent().getParcelableArrayListExtra("illness");
         for (int i = 0; i < data.size(); i++) {
-            TextView inflate = (TextView) inflate(R.layout.lay_textview_item, mFlowLayout);
+            TextView label = (TextView) inflate(R.layout.lay_textview_item, mFlowLayout);
             SubjectInPersonal subjectInPersonal = data.get(i);
-            inflate.setText(subjectInPersonal.getSubjectName());
+            label.setText(subjectInPersonal.getSubjectName());
             // The tag carries the department that onClick returns.
-            inflate.setTag(subjectInPersonal);
-            inflate.setOnClickListener(this);
-            mFlowLayout.addView(inflate);
+            label.setTag(subjectInPersonal);
+            label.setOnClickListener(this);
+            mFlowLayout.addView(label);
         }
     }
 

@@ -43,7 +43,7 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
     TextView tvCount;
     TabLayout mTabLayout;
     private IllnessAdapter mIllnessAdapter;
-    private ArrayList<SubjectInPersonal> data = new ArrayList<>();
+    private ArrayList<SubjectInPersonal> mSubjects = new ArrayList<>();
     private List<BaseIllnessEntity> mSelectedIllness = new LinkedList<>();
     /**
      * This is a snapshot of the selection passed in. saveIllness diffs mSelectedIllness against
@@ -103,20 +103,20 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
     private void saveIllness() {
         // Removed = old minus current; added = current minus old, both by equals. For example, old
         // {A,B} and current {B,C} send add "C" and delete "A".
-        ArrayList<BaseIllnessEntity> temp = new ArrayList<>();
-        temp.addAll(mOldSelectedList);
-        temp.removeAll(mSelectedIllness);
-        ArrayList<BaseIllnessEntity> temp2 = new ArrayList<>();
-        temp2.addAll(mSelectedIllness);
-        temp2.removeAll(mOldSelectedList);
+        ArrayList<BaseIllnessEntity> deletedIllness = new ArrayList<>();
+        deletedIllness.addAll(mOldSelectedList);
+        deletedIllness.removeAll(mSelectedIllness);
+        ArrayList<BaseIllnessEntity> addedIllness = new ArrayList<>();
+        addedIllness.addAll(mSelectedIllness);
+        addedIllness.removeAll(mOldSelectedList);
 
-        String deleteIllnessStr = StringUtils.convertList2String(temp, ",", new StringUtils.Converter<BaseIllnessEntity>() {
+        String deleteIllnessStr = StringUtils.convertList2String(deletedIllness, ",", new StringUtils.Converter<BaseIllnessEntity>() {
             @Override
             public String convert(BaseIllnessEntity entity) {
                 return entity.getId();
             }
         });
-        String addIllnessStr = StringUtils.convertList2String(temp2, ",", new StringUtils.Converter<BaseIllnessEntity>() {
+        String addIllnessStr = StringUtils.convertList2String(addedIllness, ",", new StringUtils.Converter<BaseIllnessEntity>() {
             @Override
             public String convert(BaseIllnessEntity entity) {
                 return entity.getId();
@@ -141,7 +141,7 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
     private void onSubjectsGet(List<SubjectInPersonal> data) {
         // This copy is used for tab position lookups and is passed to ChooseDepartmentActivity.
         // The tabs are built from the same order.
-        this.data = new ArrayList<>(data);
+        mSubjects = new ArrayList<>(data);
         mTabLayout.setAdapter(new TabAdapter<SubjectInPersonal>(data) {
             @Override
             protected String convert(SubjectInPersonal o) {
@@ -165,9 +165,9 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
 
     @Override
     public void onTabSelected(int position) {
-        // Tabs exist only after onSubjectsGet sets data, so position indexes the list the tabs
+        // Tabs exist only after onSubjectsGet sets mSubjects, so position indexes the list the tabs
         // came from.
-        subscribe(Server.service().queryIllBySubInPersonal(data.get(position).getSubjectCode())
+        subscribe(Server.service().queryIllBySubInPersonal(mSubjects.get(position).getSubjectCode())
                 .map(new Func1<Resp<List<BaseIllnessEntity>>, Resp<List<BaseIllnessEntity>>>() {
                     @Override
                     public Resp<List<BaseIllnessEntity>> call(Resp<List<BaseIllnessEntity>> listResp) {
@@ -223,7 +223,7 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
             }
         } else if (view.getId() == R.id.iv_more) {
             startActivityForResult(new Intent(this, ChooseDepartmentActivity.class)
-                    .putParcelableArrayListExtra("illness", data), REQUEST_CODE_DEPT);
+                    .putParcelableArrayListExtra("illness", mSubjects), REQUEST_CODE_DEPT);
         } else if (view.getId() == R.id.search_container) {
             // The search screen gets a copy, so it cannot change the selection directly.
             startActivityForResult(new Intent(this, IllnessSearchActivity.class).putParcelableArrayListExtra("illness", new ArrayList<>(mSelectedIllness)), REQUEST_CODE_ILL);
@@ -272,8 +272,8 @@ public class ChooseIllnessActivity extends RxLifeActivity implements TabLayout.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_DEPT) {
             // indexOf matches this parceled copy by equals, not by identity.
-            SubjectInPersonal ill = data.getParcelableExtra("ill");
-            int index = this.data.indexOf(ill);
+            SubjectInPersonal subject = data.getParcelableExtra("ill");
+            int index = mSubjects.indexOf(subject);
             mTabLayout.selectItem(index);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ILL) {
             // The returned entity's own added flag decides whether onItemClick adds or removes it.

@@ -155,12 +155,12 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         // Keeps the scrolling frame above the send button.
         params.addRule(RelativeLayout.ABOVE, R.id.bt_send_msg);
 
-        ActionView actionEdit1 = mShortIntroExpandableTextView.findViewById(R.id.action_edit);
-        actionEdit1.setTvLeft("我的介绍");
-        actionEdit1.getTvRight().setVisibility(View.INVISIBLE);
-        ActionView actionEdit2 = mGoodAtExpandableTextView.findViewById(R.id.action_edit);
-        actionEdit2.setTvLeft("我的擅长");
-        actionEdit2.getTvRight().setVisibility(View.INVISIBLE);
+        ActionView actionEditShortIntro = mShortIntroExpandableTextView.findViewById(R.id.action_edit);
+        actionEditShortIntro.setTvLeft("我的介绍");
+        actionEditShortIntro.getTvRight().setVisibility(View.INVISIBLE);
+        ActionView actionEditGoodAt = mGoodAtExpandableTextView.findViewById(R.id.action_edit);
+        actionEditGoodAt.setTvLeft("我的擅长");
+        actionEditGoodAt.getTvRight().setVisibility(View.INVISIBLE);
 
         avEva.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         mActionEditDate.getTvRight().setVisibility(View.INVISIBLE);
         String doctorId = getIntent().getStringExtra("id");
         String group = getIntent().getStringExtra("group");
-        getPatientVaule(doctorId);
+        getPatientEva(doctorId);
         // Group "1" loads team counters and "2" loads colleague counters. Any other value leaves
         // the counter views as the layout set them.
         switch (group) {
@@ -295,7 +295,7 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
         tvScore = findViewById(R.id.tv_score);
     }
 
-    private void getPatientVaule(String doctorId) {
+    private void getPatientEva(String doctorId) {
         // map runs on whichever thread emits the response, so its view changes are posted with
         // runOnUiThread. It also unwraps the list, so a missing body reaches onDataNull below.
         subscribe(Server.service().getPatientEva(1, 2, doctorId).map(new Func1<Resp<PatientEvaResp>, Resp<List<PatientEva>>>() {
@@ -413,11 +413,11 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
             mColorFull = getColorRes(R.color.color_style);
         }
 
-        int cColor = (int) mEvaluator.evaluate(f, Color.TRANSPARENT, mColorFull);
+        int color = (int) mEvaluator.evaluate(f, Color.TRANSPARENT, mColorFull);
         int textColor = (int) mEvaluator.evaluate(f, Color.TRANSPARENT, Color.WHITE);
 
         mHeadBar.setTitleTextColor(textColor);
-        mHeadBar.setBackgroundColor(cColor);
+        mHeadBar.setBackgroundColor(color);
     }
 
     private ArgbEvaluator mEvaluator = new ArgbEvaluator();

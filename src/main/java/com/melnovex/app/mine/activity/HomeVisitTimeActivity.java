@@ -97,7 +97,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
     }
 
     private void initUI() {
-        // Must be read before initScheduleTable, because initColumn uses it to preselect cells.
+        // Must be read before initScheduleTable, because initCell uses it to preselect cells.
         mPreInfo = getIntent().getParcelableExtra("info");
         initScheduleTable();
         // the caller may start this screen without previous info
@@ -165,7 +165,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
                 view.setTag(tag);
                 // Without previous info, every cell starts unselected.
                 if (mPreInfo != null) {
-                    initColumn(view, tag);
+                    initCell(view, tag);
                 }
             }
         }
@@ -174,7 +174,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
     /**
      * Only "1" selects a cell. Header tags match no branch and are left as they are.
      */
-    private void initColumn(View view, String tag) {
+    private void initCell(View view, String tag) {
         if (TextUtils.equals(tag, "1-1")) {
             view.setSelected(TextUtils.equals("1", mPreInfo.monUp));
         } else if (TextUtils.equals(tag, "1-2")) {

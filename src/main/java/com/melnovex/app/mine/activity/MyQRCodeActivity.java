@@ -43,7 +43,7 @@ public class MyQRCodeActivity extends RxLifeActivity{
         overridePendingTransition(R.anim.slide_in_from_top, 0);
         setContentView(R.layout.activity_my_qrcode);
         findView();
-        iniUI();
+        initUI();
     }
 
     private void findView(){
@@ -55,7 +55,7 @@ public class MyQRCodeActivity extends RxLifeActivity{
         qrImage= findViewById(R.id.qr_image);
     }
 
-    private void iniUI(){
+    private void initUI(){
 
         DoctorInLogin doctor = Utils.getLoginDoctor2();
         Utils.setAvatar(sdDoctorPic,doctor.getHead_image());
@@ -107,21 +107,21 @@ public class MyQRCodeActivity extends RxLifeActivity{
 
 
     /**
-     * Renders content as a dimension by dimension ARGB_8888 bitmap: heightColor for set modules,
-     * blankColor elsewhere. Returns null if anything throws.
+     * Renders content as a dimension by dimension ARGB_8888 bitmap: foregroundColor for set
+     * modules, blankColor elsewhere. Returns null if anything throws.
      */
-    public Bitmap encodeQRCode(String content, int dimension, int heightColor, int blankColor) {
+    public Bitmap encodeQRCode(String content, int dimension, int foregroundColor, int blankColor) {
         Bitmap newBitmap = null;
         try {
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
-            BitMatrix encode = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, dimension, dimension, HINTS);
+            BitMatrix bitMatrix = qrCodeWriter.encode(content, BarcodeFormat.QR_CODE, dimension, dimension, HINTS);
             // Pixels are row-major, so index = row * dimension + column. For dimension 300, pixel
             // x=5, y=2 lands at 2*300+5 = 605. BitMatrix.get takes (x, y), hence get(j, i).
             int[] pixels = new int[dimension * dimension];
             for (int i = 0; i < dimension; i++) {
                 for (int j = 0; j < dimension; j++) {
-                    if (encode.get(j, i)) {
-                        pixels[i * dimension + j] = heightColor;
+                    if (bitMatrix.get(j, i)) {
+                        pixels[i * dimension + j] = foregroundColor;
                     } else {
                         pixels[i * dimension + j] = blankColor;
                     }

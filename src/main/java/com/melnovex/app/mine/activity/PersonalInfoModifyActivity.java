@@ -88,8 +88,8 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
         try {
             // Masks digits 4 to 7, so "13812345678" becomes "138****5678". The catch covers a null
             // number or one shorter than 7 characters, where substring throws.
-            String newPhone = doctor.getTelphone().substring(0, 3) + "****" + doctor.getTelphone().substring(7);
-            Utils.setTextWithMethod(actionPhone, newPhone, "setRightHintText");
+            String maskedPhone = doctor.getTelphone().substring(0, 3) + "****" + doctor.getTelphone().substring(7);
+            Utils.setTextWithMethod(actionPhone, maskedPhone, "setRightHintText");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -219,9 +219,9 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
 
     private void onPhotoPick(Uri uri) {
         // The preview is decoded at most 200 by 200 for the avatar.
-        final ResizeOptions mResizeOptions = new ResizeOptions(200, 200);
+        final ResizeOptions resizeOptions = new ResizeOptions(200, 200);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setResizeOptions(mResizeOptions).build();
+                .setResizeOptions(resizeOptions).build();
         // The controller is built now but attached only in onSuccess. A failed upload or save
         // leaves the old picture showing.
         final DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
@@ -275,11 +275,11 @@ public class PersonalInfoModifyActivity extends RxLifeActivity {
 
     //选择职称
     public void chooseTitle(View view) {
-        DoctorInLogin doctor2 = Utils.getLoginDoctor2();
-        Log.e("tag-----", "chooseTitle: " + doctor2.getType());
+        DoctorInLogin loginDoctor = Utils.getLoginDoctor2();
+        Log.e("tag-----", "chooseTitle: " + loginDoctor.getType());
         // Doctor type "03" queries title list 2; every other type queries list 1.
-        int i = TextUtils.equals(doctor2.getType(), "03") ? 2 : 1;
-        subscribe(Server.service().queryProfTitle(i)
+        int titleType = TextUtils.equals(loginDoctor.getType(), "03") ? 2 : 1;
+        subscribe(Server.service().queryProfTitle(titleType)
                 .subscribe(new RespSubscriber<List<ProfTitle>>(this) {
                     @Override
                     protected void onSuccess(final List<ProfTitle> data) {

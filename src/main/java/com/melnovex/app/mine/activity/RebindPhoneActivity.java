@@ -89,17 +89,17 @@ public class RebindPhoneActivity extends RxLifeActivity implements View.OnClickL
     public void onClick(View v) {
         //点击更换手机号
         String phone = getIntent().getStringExtra("phone");
-        final String newphone = ivMobile.getInputValue();
-        String Id = Utils.getLoginDoctor2().getUserId();
+        final String newPhone = ivMobile.getInputValue();
+        String userId = Utils.getLoginDoctor2().getUserId();
         String code = ivCode.getInputValue();
         subscribe(Server.service()
-                .finish(phone, Id, newphone, code)
+                .finish(phone, userId, newPhone, code)
                 .subscribe(new RespSubscriber<Object>(this) {
                     @Override
                     protected void onDataNull() {
                         // On success the stored phone is updated. VerifyIdentityActivity and this
                         // screen are both closed, ending the flow.
-                        Utils.refreshDoctorLocal(newphone, "setTelphone");
+                        Utils.refreshDoctorLocal(newPhone, "setTelphone");
                         ActivityStack.instance().popOutAndFinishSpecifiedActivity(new Class[]{
                                 VerifyIdentityActivity.class,
                                 RebindPhoneActivity.class

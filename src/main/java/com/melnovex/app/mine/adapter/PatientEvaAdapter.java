@@ -21,16 +21,16 @@ public class PatientEvaAdapter extends BaseQuickAdapter<PatientEva> {
     @Override
     protected void convert(BaseViewHolder helper, PatientEva item) {
         RatingBar rb = helper.getView(R.id.rb);
-        TextView tv_eva_name= helper.getView(R.id.tv_eva_name);
-        TextView tv_eva_time= helper.getView(R.id.tv_eva_time);
+        TextView tvEvaName= helper.getView(R.id.tv_eva_name);
+        TextView tvEvaTime= helper.getView(R.id.tv_eva_time);
         // The score string drives both the stars and the numeric label, so it must parse as a
         // float.
         rb.setRating(Float.parseFloat(item.getEvaScore()));
         helper.setText(R.id.tv_num, item.getEvaScore());
         // A null or empty comment shows a default comment text instead of a blank.
         helper.setText(R.id.tv_eva_content,TextUtils.isEmpty(item.getEvaContent())?"系统默认评论":item.getEvaContent());
-        Utils.setText(tv_eva_name,item.getName());
-        Utils.setText(tv_eva_time,item.getCreateDate());
+        Utils.setText(tvEvaName,item.getName());
+        Utils.setText(tvEvaTime,item.getCreateDate());
     }
 
 }
