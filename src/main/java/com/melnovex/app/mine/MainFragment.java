@@ -329,17 +329,16 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
             // Only the right-hand drawable is cleared. Left, top and bottom are kept.
             avEva.getTvRight().setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         } else {
-            int i = 0;
             // The count is taken before the loop because each removal shifts the indices. Always
             // removing index 1 clears everything after the header. With 4 children, three removals
             // leave only the header.
             final int count = llEva.getChildCount();
-            for (i = 1; i < count; i++) {
+            for (int i = 1; i < count; i++) {
                 llEva.removeViewAt(1);
             }
             // The preview shows at most two evaluations, however many the list holds.
             int size = data.size() < 2 ? data.size() : 2;
-            for (i = 0; i < size; i++) {
+            for (int i = 0; i < size; i++) {
                 PatientEva patientEva = data.get(i);
                 View item = createEvaItem(patientEva);
                 llEva.addView(item);

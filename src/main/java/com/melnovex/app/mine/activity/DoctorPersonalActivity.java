@@ -189,13 +189,13 @@ public class DoctorPersonalActivity extends RxLifeActivity implements ScrollView
     private void initHeadBar() {
         // The status bar is translucent (see translucentStatusBar), so from KitKat on the head bar
         // grows by its height and pads its own content below it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = getStatusBarHeight();
             mHeadBar.getLayoutParams().height += statusBarHeight;
             mHeadBar.setPadding(0, statusBarHeight, 0, 0);
         }
         String title=getIntent().getStringExtra("title");
-        com.melnovex.doctor.lib.base.Utils.setText(mHeadBar, title, "匿名用户", "setTitle");
+        Utils.setText(mHeadBar, title, "匿名用户", "setTitle");
         // The title starts fully transparent. onScrollChanged fades it in.
         mHeadBar.setTitleTextColor(Color.TRANSPARENT);
         // Pushes content below the overlaid head bar. This must come after the height adjustment

@@ -252,8 +252,7 @@ public class HomeVisitTimeActivity extends RxLifeActivity implements View.OnClic
 
     @Override
     public void onClick(final View view) {
-        TimePickerView pvTime;
-        pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
+        TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {

@@ -69,9 +69,8 @@ public class MyQRCodeActivity extends RxLifeActivity{
             @Override
             public void run() {
                 final String id = Utils.getDoctorId();
-                JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     jsonObject.put("doctorId",id);
                     // The payload looks like {"doctorId":"<id>"}. It is drawn as a dp2px(100)
                     // square with black modules on white. The result can be null if encoding

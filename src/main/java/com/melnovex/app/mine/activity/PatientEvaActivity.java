@@ -20,7 +20,6 @@ import java.util.List;
 
 import retrofit2.Resp;
 
-import rx.Subscriber;
 import rx.functions.Func1;
 
 /**
@@ -71,6 +70,6 @@ public class PatientEvaActivity extends RxLifeActivity implements IListDataReque
                         return new Resp<>(patientEvaResp.code,patientEvaResp.message
                                 ,patientEvaResp.data == null ? null : patientEvaResp.data.getFamousDocList());
                     }
-                }).subscribe((Subscriber) new RespSubscriber2(this, mLoadDataHelper)));
+                }).subscribe(new RespSubscriber2<>(this, mLoadDataHelper)));
     }
 }
