@@ -96,7 +96,7 @@ public class AccountTest extends MineTestBase {
         return new Intent().putExtra("hospital", new Gson().fromJson("{id:" + id + ",name:新医院,type:'2'}", Hospital.class));
     }
 
-    /** Job 11: data and avatar shown; audit and phone rows open their screens. */
+    /** Data and avatar shown; audit and phone rows open their screens. */
     @Test
     public void personalInfoShowsTheDoctorAndOpensRows() {
         Utils.refreshDoctorLocal("http://h/me.jpg", "setHead_image");
@@ -114,7 +114,7 @@ public class AccountTest extends MineTestBase {
         assertEquals(PHONE, i.getStringExtra("phone"));
     }
 
-    /** Job 11: a picked picture is uploaded, saved, served and shown. */
+    /** A picked picture is uploaded, saved, served and shown. */
     @Test
     public void avatarIsPickedAndSaved() throws Exception {
         PersonalInfoModifyActivity a = info();
@@ -132,7 +132,7 @@ public class AccountTest extends MineTestBase {
         assertEquals(200, get(url));
     }
 
-    /** Job 11: chooseTitle lists the type's titles, the pick is saved. */
+    /** chooseTitle lists the type's titles, the pick is saved. */
     @Test
     public void titleIsPickedFromTheSheetAndSaved() {
         PersonalInfoModifyActivity a = info();
@@ -143,7 +143,7 @@ public class AccountTest extends MineTestBase {
         assertEquals("住院医师", onServer().getProfTitle());
     }
 
-    /** Job 11: chooseDept opens DeptListActivity, the returned dept is saved. */
+    /** chooseDept opens DeptListActivity, the returned dept is saved. */
     @Test
     public void deptIsChosenAndSaved() {
         PersonalInfoModifyActivity a = info();
@@ -158,7 +158,7 @@ public class AccountTest extends MineTestBase {
         assertEquals("h01 市第一人民医院 k09 神经内科", place(onServer()));
     }
 
-    /** Job 11: only a new hospital leads on to the department; both are saved. */
+    /** Only a new hospital leads on to the department; both are saved. */
     @Test
     public void newHospitalLeadsOnToTheDepartment() {
         PersonalInfoModifyActivity a = info();
@@ -174,7 +174,7 @@ public class AccountTest extends MineTestBase {
         assertEquals("h09 新医院 k09 神经内科", place(onServer()));
     }
 
-    /** Job 11: type 03 gets title list 2; no hospital refuses chooseDept. */
+    /** Type 03 gets title list 2; no hospital refuses chooseDept. */
     @Test
     public void type03DoctorWithoutHospital() {
         SignIn.signIn(server, "u1003");
@@ -194,7 +194,7 @@ public class AccountTest extends MineTestBase {
         return a;
     }
 
-    /** Job 12: only the bound number moves on to RebindPhoneActivity. */
+    /** Only the bound number moves on to RebindPhoneActivity. */
     @Test
     public void verifyIdentityNeedsTheBoundPhone() {
         assertNull(nextStarted(verify("13812345679")));
@@ -211,7 +211,7 @@ public class AccountTest extends MineTestBase {
         return a;
     }
 
-    /** Job 13: code, countdown, finish rebinds and closes both screens; personal info then shows the new number. */
+    /** Code, countdown, finish rebinds and closes both screens; personal info then shows the new number. */
     @Test
     public void phoneIsRebound() {
         ActivityController<PersonalInfoModifyActivity> info = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup();
@@ -230,7 +230,7 @@ public class AccountTest extends MineTestBase {
         assertEquals(NEW, nextStarted(info.get()).getStringExtra("phone"));
     }
 
-    /** Job 13: empty or malformed numbers get no code; a wrong code is refused. */
+    /** Empty or malformed numbers get no code; a wrong code is refused. */
     @Test
     public void rebindPhoneRules() {
         rebind("");
@@ -244,7 +244,7 @@ public class AccountTest extends MineTestBase {
         assertEquals(PHONE, Utils.getLoginDoctor2().getTelphone());
     }
 
-    /** Job 14: version, the three rows, the about page and logout. */
+    /** Version, the three rows, the about page and logout. */
     @Test
     public void settingsOpenTheirScreensAndLogOut() throws Exception {
         SettingActivity a = start(SettingActivity.class, new Intent());
@@ -271,7 +271,7 @@ public class AccountTest extends MineTestBase {
         return toast();
     }
 
-    /** Job 15: the change reaches the server and logs out. */
+    /** The change reaches the server and logs out. */
     @Test
     public void passwordIsChanged() {
         assertEquals("密码修改成功,请重新登录", password("abc123", "n123", "n123"));
@@ -280,7 +280,7 @@ public class AccountTest extends MineTestBase {
         assertEquals("原密码错误", password("abc123", "x", "x"));
     }
 
-    /** Job 15: the five checks in order, none sends. */
+    /** The five checks in order, none sends. */
     @Test
     public void passwordChecks() {
         assertEquals("请输入旧密码", password("", "", ""));
@@ -290,7 +290,7 @@ public class AccountTest extends MineTestBase {
         assertEquals("您输入的新密码和旧密码相同,无需修改", password("abc123", "abc123", "abc123"));
     }
 
-    /** Job 16: empty is refused; a text is sent and the screen closes. */
+    /** Empty is refused; a text is sent and the screen closes. */
     @Test
     public void feedbackIsSent() {
         FeedbackActivity a = start(FeedbackActivity.class, new Intent());
@@ -303,7 +303,7 @@ public class AccountTest extends MineTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 17: prefilled from "myBrief", confirm returns the edited text. */
+    /** Prefilled from "myBrief", confirm returns the edited text. */
     @Test
     public void shortIntroReturnsTheEditedBrief() {
         ShortIntroActivity a = start(ShortIntroActivity.class, new Intent().putExtra("myBrief", "旧简介"));

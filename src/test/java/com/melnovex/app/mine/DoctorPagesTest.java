@@ -43,7 +43,7 @@ public class DoctorPagesTest extends MineTestBase {
         return text(r, R.id.tv_count_1) + text(r, R.id.tv_count_2) + text(r, R.id.tv_count_3) + text(r, R.id.tv_score);
     }
 
-    /** Job 8: a colleague's profile, schedule, counters and evaluations; send opens the chat. */
+    /** A colleague's profile, schedule, counters and evaluations; send opens the chat. */
     @Test
     public void colleaguePageShowsProfileAndOpensChat() {
         ChatClient.lastAccount = null;
@@ -77,7 +77,7 @@ public class DoctorPagesTest extends MineTestBase {
         assertHeadBarOverStyleBlends(r);
     }
 
-    /** Job 9 and the paging end: page 1 on open, next pages at the end until a short one, pull refreshes page 1. */
+    /** Evaluations and the paging end: page 1 on open, next pages at the end until a short one, pull refreshes page 1. */
     @Test
     public void evaluationsPageRefreshAndStopAtShortPage() {
         PatientEvaActivity a = start(PatientEvaActivity.class, new Intent());
@@ -101,7 +101,7 @@ public class DoctorPagesTest extends MineTestBase {
         assertEquals(10, rv.getAdapter().getItemCount());
     }
 
-    /** Job 10: the card and a QR bitmap that decodes to the doctor id. */
+    /** The card and a QR bitmap that decodes to the doctor id. */
     @Test
     public void qrCodeDecodesToDoctorId() throws Exception {
         MyQRCodeActivity a = start(MyQRCodeActivity.class, new Intent());
@@ -118,7 +118,7 @@ public class DoctorPagesTest extends MineTestBase {
         assertEquals("{\"doctorId\":\"d1001\"}", new QRCodeReader().decode(bb).getText());
     }
 
-    /** Job 18: ReferralPatientAdapter shows ten rows of item_referral_patient. */
+    /** ReferralPatientAdapter shows ten rows of item_referral_patient. */
     @Test
     public void referralAdapterShowsTenRows() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

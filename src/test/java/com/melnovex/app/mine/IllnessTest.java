@@ -85,7 +85,7 @@ public class IllnessTest extends MineTestBase {
         return i;
     }
 
-    /** Job 3: tabs, marks, toggling, the drawer, department and search results, save. */
+    /** Tabs, marks, toggling, the drawer, department and search results, save. */
     @Test
     public void choosesIllnessesAndSavesThem() {
         ChooseIllnessActivity a = chooser();
@@ -111,7 +111,7 @@ public class IllnessTest extends MineTestBase {
         assertEquals("i102,i103,i203", ids(held()));
     }
 
-    /** Job 4: one label per department; a tap returns it as "ill"; none before the subjects arrived. */
+    /** One label per department; a tap returns it as "ill"; none before the subjects arrived. */
     @Test
     public void departmentTapReturnsIt() {
         Activity d = start(ChooseDepartmentActivity.class, opened(chooser(), R.id.iv_more, ChooseDepartmentActivity.class));
@@ -128,7 +128,7 @@ public class IllnessTest extends MineTestBase {
         assertEquals(0, ((ViewGroup) none.findViewById(R.id.fl)).getChildCount());
     }
 
-    /** Job 5: the search box's action lists the matches marked by the selection; a tap returns one; no match lists none. */
+    /** The search box's action lists the matches marked by the selection; a tap returns one; no match lists none. */
     @Test
     public void searchListsMarkedMatchesAndReturnsTheTappedOne() {
         Activity s = start(IllnessSearchActivity.class, opened(chooser(), R.id.search_container, IllnessSearchActivity.class));
@@ -149,7 +149,7 @@ public class IllnessTest extends MineTestBase {
         assertEquals("", marks(rv));
     }
 
-    /** Job 18: both popups list over an anchor and report toggles and deletes; the window dims while the selection shows. */
+    /** Both popups list over an anchor and report toggles and deletes; the window dims while the selection shows. */
     @Test
     public void popupsToggleAndDelete() {
         ChooseIllnessActivity a = chooser();

@@ -64,7 +64,7 @@ public class MainFragmentTest extends MineTestBase {
         assertEquals(rows + 1, ((ViewGroup) root.findViewById(R.id.ll_eva)).getChildCount());
     }
 
-    /** Job 1: the launcher's page shows the stored doctor and all it loads; the head bar follows the scroll. */
+    /** The launcher's page shows the stored doctor and all it loads; the head bar follows the scroll. */
     @Test
     public void launcherShowsTheSignedInDoctorAndTheServersSchedule() {
         View root = launch();
@@ -84,7 +84,7 @@ public class MainFragmentTest extends MineTestBase {
         assertHeadBarOverStyleBlends(root);
     }
 
-    /** Job 2: each button of the page opens its screen with the extras that screen reads. */
+    /** Each button of the page opens its screen with the extras that screen reads. */
     @Test
     public void buttonsOpenTheirScreens() {
         View root = launch();

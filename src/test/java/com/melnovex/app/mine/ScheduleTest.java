@@ -56,7 +56,7 @@ public class ScheduleTest extends MineTestBase {
         return start(HomeVisitTimeActivity.class, intent);
     }
 
-    /** Job 6: the editor opens with the Visit, toggles cells and stores the 14 flags in order. */
+    /** The editor opens with the Visit, toggles cells and stores the 14 flags in order. */
     @Test
     public void editorPrefillsTogglesAndSavesInOrder() {
         HomeVisitTimeActivity a = editor(new Intent().putExtra("info", visit()));
@@ -76,7 +76,7 @@ public class ScheduleTest extends MineTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 7: the stored location, dates and the editor's result (run for real, refilling the fields, then reopened) reach the server. */
+    /** The stored location, dates and the editor's result (run for real, refilling the fields, then reopened) reach the server. */
     @Test
     public void homeVisitSavesDatesLocationAndTheEditorsFlags() {
         HomeVisitActivity home = start(HomeVisitActivity.class, new Intent());
