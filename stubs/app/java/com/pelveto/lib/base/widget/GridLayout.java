@@ -4,7 +4,6 @@ package com.pelveto.lib.base.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
 
 /** Equal cells row by row, 1px apart so the background shows as grid lines. */
