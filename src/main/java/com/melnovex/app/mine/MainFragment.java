@@ -584,6 +584,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
      */
     class EditScheduleClickListener implements View.OnClickListener {
 
+        @Override
         public void onClick(View v) {
             final Intent intent = new Intent(activity(), HomeVisitTimeActivity.class);
             // The grid's tag caches the visit info. When it is absent, the schedule is fetched first
@@ -591,7 +592,7 @@ public class MainFragment extends RxLifeFragment implements View.OnClickListener
             Object visitInfo = mGridLayout.getTag();
             if (visitInfo != null) {
                 intent.putExtra("info", (Visit) visitInfo);
-                // This starts from the host activity, which hands result code 2002 on to the fragment.
+                // This starts from the host activity, which hands the result on to the fragment.
                 activity().startActivityForResult(intent, REQUEST_CODE_SCHEDULE);
                 return;
             }
